@@ -148,6 +148,11 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
                 startActivity(a);
             }
         });
+        ((TextView) findViewById(R.id.text3)).setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                startActivity(new Intent(getApplicationContext(), SocialActivity.class));
+            }
+        });
         buyButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (isVip == false) {
@@ -357,6 +362,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
                     editor.putBoolean("isVip", status);
                     isVip = true;
                 }
+                editor.putInt("credit", Integer.parseInt(amount));
                 editor.commit();
                 AppUtils.Credit = Integer.parseInt(amount);
             }

@@ -1,0 +1,62 @@
+package com.fenleza.iddaatahminleripro;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.fenleza.iddaatahminleripro.Database.Database;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import panel.PanelServer;
+
+/** Starts the panel replacement on a free port and points the app at it. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class PanelTest {
+
+    PanelServer panel;
+
+    @Before
+    public void startPanel() throws Exception {
+        panel = PanelServer.start(0, "stubs/panel/panel-data.txt");
+        AppUtils.BaseUrl = panel.baseUrl();
+    }
+
+    @After
+    public void stopPanel() {
+        panel.stop();
+    }
+
+    static void signIn(String userId) {
+        new Database(RuntimeEnvironment.getApplication()).addUser(userId);
+    }
+
+    /** Idles the main looper until the condition holds, so Volley's answers arrive. */
+    static void waitUntil(BooleanSupplier condition) {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        fail("condition not met in time");
+    }
+
+    static void waitForToast(String text) {
+        waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+}
