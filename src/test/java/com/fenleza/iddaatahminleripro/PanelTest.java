@@ -3,9 +3,13 @@ package com.fenleza.iddaatahminleripro;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
-
-import org.robolectric.RuntimeEnvironment;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.TextView;
 
 import com.fenleza.iddaatahminleripro.Database.Database;
 
@@ -15,6 +19,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import panel.PanelServer;
@@ -58,5 +64,38 @@ public abstract class PanelTest {
 
     static void waitForToast(String text) {
         waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Waits for the screen's list to fill, then makes its row through the screen's own adapter. */
+    static View row(AdapterView<?> list, int position) {
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > position);
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    static String dialogText(int id) {
+        return text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), id);
+    }
+
+    static Intent next(Activity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** The next started screen of that class, passing over others started before it. */
+    static Intent started(Activity activity, Class<?> screen) {
+        for (Intent intent = next(activity); intent != null; intent = next(activity)) {
+            if (intent.getComponent().getClassName().equals(screen.getName())) {
+                return intent;
+            }
+        }
+        return null;
+    }
+
+    static Dialog latestDialog() {
+        return ShadowDialog.getLatestDialog();
     }
 }
