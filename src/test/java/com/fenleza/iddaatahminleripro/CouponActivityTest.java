@@ -18,11 +18,8 @@ public class CouponActivityTest extends PanelTest {
 
     @Test
     public void buyingACouponTakesCreditAndShowsItsPredictions() {
-        signIn("1");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        CouponActivity coupons = openFromMain("1", R.id.cupponButton, CouponActivity.class);
         waitUntil(() -> AppUtils.Credit == 30);
-        main.findViewById(R.id.cupponButton).performClick();
-        CouponActivity coupons = Robolectric.buildActivity(CouponActivity.class, started(main, CouponActivity.class)).setup().get();
 
         View row = row(coupons.gridView, 0);
         assertEquals("Günün Kuponu", text(row, R.id.tMatchName));

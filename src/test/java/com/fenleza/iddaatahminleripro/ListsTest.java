@@ -5,16 +5,13 @@ import static org.junit.Assert.assertEquals;
 import android.view.View;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 /** The screens that only list what the panel sends: favourites and news. */
 public class ListsTest extends PanelTest {
 
     @Test
     public void favouritesShowTheirResults() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.title2).performClick();
-        FavoriteActivity favourites = Robolectric.buildActivity(FavoriteActivity.class, started(main, FavoriteActivity.class)).setup().get();
+        FavoriteActivity favourites = openFromMain("1", R.id.title2, FavoriteActivity.class);
         String[] results = {"MS 1", "MS 2", "MS X"};
         for (int i = 0; i < results.length; i++) {
             View row = row(favourites.gridView, i);
@@ -26,9 +23,7 @@ public class ListsTest extends PanelTest {
 
     @Test
     public void newsListsEveryItem() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.newsButton).performClick();
-        NewsActivity news = Robolectric.buildActivity(NewsActivity.class, started(main, NewsActivity.class)).setup().get();
+        NewsActivity news = openFromMain("1", R.id.newsButton, NewsActivity.class);
         assertEquals("İzmirspor yeni teknik direktörüyle ilk antrenmanına çıktı.", text(row(news.gridView, 1), R.id.textNews));
         assertEquals(2, news.gridView.getAdapter().getCount());
     }

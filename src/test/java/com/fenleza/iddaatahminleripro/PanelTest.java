@@ -18,6 +18,7 @@ import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -78,6 +79,14 @@ public abstract class PanelTest {
 
     static String dialogText(int id) {
         return text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), id);
+    }
+
+    /** Signs the account in, starts MainActivity and opens the screen that the button starts. */
+    static <T extends Activity> T openFromMain(String userId, int button, Class<T> screen) {
+        signIn(userId);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(button).performClick();
+        return Robolectric.buildActivity(screen, started(main, screen)).setup().get();
     }
 
     static Intent next(Activity activity) {

@@ -9,16 +9,12 @@ import com.android.billingclient.api.BillingClient;
 import java.util.Map;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 public class PurchasesActivityTest extends PanelTest {
 
     PurchasesActivity open(String userId) {
-        signIn(userId);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.buyButton).performClick();
-        return Robolectric.buildActivity(PurchasesActivity.class, started(main, PurchasesActivity.class)).setup().get();
+        return openFromMain(userId, R.id.buyButton, PurchasesActivity.class);
     }
 
     void buy(PurchasesActivity store, int position) {

@@ -17,10 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 public class SocialActivityTest extends PanelTest {
 
     SocialActivity open(String userId) {
-        signIn(userId);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.text3).performClick();
-        return Robolectric.buildActivity(SocialActivity.class, started(main, SocialActivity.class)).setup().get();
+        return openFromMain(userId, R.id.text3, SocialActivity.class);
     }
 
     /** Opens the share dialog and types the date; the other fields are filled. */

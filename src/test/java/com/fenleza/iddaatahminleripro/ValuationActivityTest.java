@@ -32,10 +32,7 @@ public class ValuationActivityTest extends PanelTest {
 
     @Test
     public void freePredictionOpensAndStaysOpen() {
-        signIn("1");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.freeValuationButton).performClick();
-        ValuationActivity free = Robolectric.buildActivity(ValuationActivity.class, next(main)).setup().get();
+        ValuationActivity free = openFromMain("1", R.id.freeValuationButton, ValuationActivity.class);
         assertEquals("Ücretsiz Tahminler", free.appText.getText().toString());
         View row = row(free.gridView, 1);
         assertEquals("Bursaspor", text(row, R.id.tHome));
