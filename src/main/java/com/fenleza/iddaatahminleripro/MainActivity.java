@@ -481,8 +481,8 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
 
         @Override
         public void onBindViewHolder(ViewHolder holder, int position) {
-            holder.awayTitle.setText(valulations.get(position).getMatchName().split("-")[0]);
-            holder.homeTitle.setText(valulations.get(position).getMatchName().split("-")[1]);
+            holder.awayTitle.setText(valulations.get(position).getMatchName().split("-")[1]);
+            holder.homeTitle.setText(valulations.get(position).getMatchName().split("-")[0]);
             holder.oranText.setText(valulations.get(position).getOran());
             if (!valulations.get(position).getCredit().equals("0")) {
                 holder.title1.setText("Ücretli Tahmin     ");

@@ -70,6 +70,11 @@ public class MainActivityTest extends PanelTest {
         RecyclerView list = start("1").findViewById(R.id.recyclerView);
         waitUntil(() -> list.getAdapter() != null);
         assertEquals(3, list.getAdapter().getItemCount());
+        RecyclerView.ViewHolder first = list.getAdapter().createViewHolder(list, 0);
+        list.getAdapter().bindViewHolder(first, 1);
+        assertEquals("Kayserispor", text(first.itemView, R.id.homeTitle));
+        assertEquals("Antalyaspor", text(first.itemView, R.id.awayTitle));
+        assertEquals("Ücretli Tahmin     ", text(first.itemView, R.id.title1));
     }
 
     @Test
