@@ -78,7 +78,7 @@ public abstract class PanelTest {
     }
 
     static String dialogText(int id) {
-        return text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), id);
+        return text(latestDialog().getWindow().getDecorView(), id);
     }
 
     /** Signs the account in, starts MainActivity and opens the screen that the button starts. */
