@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
+import android.widget.Button;
 import android.widget.EditText;
 
 import com.fenleza.iddaatahminleripro.Database.Database;
@@ -18,6 +19,10 @@ public class LoginActivityTest extends PanelTest {
         MainActivity first = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitUntil(() -> first.isFinishing());
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, started(first, LoginActivity.class)).setup().get();
+
+        Button button = login.findViewById(R.id.loginButton);
+        assertEquals(login.getColor(R.color.colorAccent), button.getBackgroundTintList().getDefaultColor());
+        assertEquals(0xFF272B33, button.getCurrentTextColor());
 
         ((EditText) login.findViewById(R.id.mail)).setText("ahmet@example.com");
         ((EditText) login.findViewById(R.id.password)).setText("yanlis");

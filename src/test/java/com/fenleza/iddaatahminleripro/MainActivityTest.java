@@ -107,6 +107,15 @@ public class MainActivityTest extends PanelTest {
     }
 
     @Test
+    public void imageButtonsShowTheirWordsAndATapOnTheWordOpensTheirScreens() {
+        MainActivity main = start("1");
+        tapWord(main, R.id.newsWord, "Haber");
+        assertEquals(NewsActivity.class.getName(), next(main).getComponent().getClassName());
+        tapWord(main, R.id.profileWord, "Profil");
+        assertEquals("Bilgilerim", dialogText(androidx.appcompat.R.id.alertTitle));
+    }
+
+    @Test
     public void rewardedAdWaitsItsTurnThenRewardsThroughThePanel() {
         MainActivity waiting = start("3");
         waiting.textCreditWin.performClick();

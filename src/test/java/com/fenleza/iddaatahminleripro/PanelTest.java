@@ -1,5 +1,7 @@
 package com.fenleza.iddaatahminleripro;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,6 +9,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
@@ -102,6 +106,22 @@ public abstract class PanelTest {
             }
         }
         return null;
+    }
+
+    /** Taps the screen at the centre of the word shown over a button, so the touch lands on the word first. */
+    static void tapWord(Activity activity, int wordId, String word) {
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView label = activity.findViewById(wordId);
+        assertEquals(word, label.getText().toString());
+        assertTrue(label.isShown() && label.getWidth() > 0);
+        int[] at = new int[2];
+        label.getLocationInWindow(at);
+        float x = at[0] + label.getWidth() / 2f, y = at[1] + label.getHeight() / 2f;
+        View screen = activity.getWindow().getDecorView();
+        long now = SystemClock.uptimeMillis();
+        screen.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static Dialog latestDialog() {

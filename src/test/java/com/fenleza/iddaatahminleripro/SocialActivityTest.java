@@ -1,6 +1,7 @@
 package com.fenleza.iddaatahminleripro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.widget.EditText;
@@ -58,6 +59,14 @@ public class SocialActivityTest extends PanelTest {
         assertEquals("Ordu", text(row(grid, 0), R.id.tHome));
         assertEquals("Giresun", text(row(grid, 0), R.id.tAway));
         assertEquals("MS 1", text(row(grid, 0), R.id.tResult));
+    }
+
+    @Test
+    public void tapOnTheShareWordOpensTheShareDialog() {
+        SocialActivity social = open("1");
+        tapWord(social, R.id.shareWord, "Paylaş");
+        assertTrue(social.findViewById(R.id.shareWord).getZ() > social.floatingActionButton.getZ());
+        assertTrue(latestDialog().isShowing() && latestDialog().findViewById(R.id.buttonShare) != null);
     }
 
     @Test
