@@ -26,12 +26,12 @@ public class LoginActivityTest extends PanelTest {
 
         ((EditText) login.findViewById(R.id.mail)).setText("ahmet@example.com");
         ((EditText) login.findViewById(R.id.password)).setText("yanlis");
-        login.findViewById(R.id.loginButton).performClick();
+        button.performClick();
         waitForToast("E-Mail adresi veya şifre hatalı");
         assertFalse(login.isFinishing());
 
         ((EditText) login.findViewById(R.id.password)).setText("ahmet123");
-        login.findViewById(R.id.loginButton).performClick();
+        button.performClick();
         waitUntil(() -> login.isFinishing());
         assertEquals("1", new Database(login).getUserId());
         Intent back = started(login, MainActivity.class);
