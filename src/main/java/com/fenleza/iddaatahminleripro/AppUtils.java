@@ -170,7 +170,7 @@ public class AppUtils {
 
         }
         // This is today's day of month, zero-padded so that 5 becomes "05" and matches the
-        // two-digit day field of the input. Only the day is compared, not the month or year.
+        // two-digit day field of the input. The year and month are compared with today's too.
         int date_as_int = Calendar.getInstance().get(Calendar.DATE);
         String date_as_string;
         if(date_as_int < 10)
@@ -185,7 +185,7 @@ public class AppUtils {
         // A time of xx:02:22 marks a match without a known start time
         if(match_time[1].equals("02") && match_time[2].equals("22"))
         {
-            if(match_date[2].equals(date_as_string))
+            if(match_date[2].equals(date_as_string) && whole_match[0].startsWith(new SimpleDateFormat("yyyy-MM").format(new Date())))
             {
                 return(date_day+ " " + month + " (Bugün)");
             }

@@ -128,13 +128,18 @@ public class FavoriteActivity extends AppCompatActivity {
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             Toasty.error(FavoriteActivity.this, error.toString(), Toasty.LENGTH_LONG).show();
+                            progressDialog.dismiss();
                         }
                     }
             ) {
                 @Override
                 protected Map<String, String> getParams() {
                     Map<String, String> param = new HashMap<>();
-                    param.put("IdList", "");
+                    list = "";
+                    for (HashMap<String, String> item : vDatabase.getIdList()) {
+                        list += (list.isEmpty() ? "" : ",") + item.get("quiz_id");
+                    }
+                    param.put("IdList", list);
                     return param;
                 }
             };
@@ -170,6 +175,7 @@ public class FavoriteActivity extends AppCompatActivity {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
+            progressDialog.dismiss();
             CustomAdapter adapter = new CustomAdapter();
             gridView.setAdapter(null);
             gridView.setAdapter(adapter);
@@ -177,7 +183,6 @@ public class FavoriteActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(Void aVoid) {
-            progressDialog.dismiss();
             CustomAdapter adapter = new CustomAdapter();
             gridView.setAdapter(null);
             gridView.setAdapter(adapter);
@@ -219,7 +224,7 @@ public class FavoriteActivity extends AppCompatActivity {
             tLigName.setText(valulations.get(i).getLigName());
             tOran.setText(valulations.get(i).getOran() + " oran");
             tHome.setText(valulations.get(i).getMatchName().split("-")[0]);
-            tAway.setText(valulations.get(i).getMatchName().split("-")[1]);
+            tAway.setText(valulations.get(i).getMatchName().split("-", 2)[1]);
             tCreditAmount.setText(valulations.get(i).getCredit() + " Kredi");
             tResult.setText(valulations.get(i).getResult());
 

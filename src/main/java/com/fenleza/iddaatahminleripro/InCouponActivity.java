@@ -160,6 +160,7 @@ public class InCouponActivity extends AppCompatActivity {
                         public void onErrorResponse(VolleyError error) {
                             // error
                             Toasty.error(InCouponActivity.this,error.toString(),Toast.LENGTH_LONG).show();
+                            progressDialog.dismiss();
 
                         }
                     }
@@ -281,9 +282,9 @@ public class InCouponActivity extends AppCompatActivity {
             tResult.setText(valulations.get(i).getResult());
             tDate.setText(AppUtils.getDate(valulations.get(i).getDate()));
             // The match name is read as "home-away": the text before the first '-' is home and the
-            // text after it is away. For example "Alpha-Beta" gives "Alpha" and "Beta".
+            // text after it is away. For example "Alpha-Beta-Gamma" gives "Alpha" and "Beta-Gamma".
             tHome.setText(valulations.get(i).getMatchName().split("-")[0]);
-            tAway.setText(valulations.get(i).getMatchName().split("-")[1]);
+            tAway.setText(valulations.get(i).getMatchName().split("-", 2)[1]);
             tLigName.setText(valulations.get(i).getLigName());
             tOran.setText(valulations.get(i).getOran()+" oran");
 

@@ -131,7 +131,7 @@ public class Leader extends AppCompatActivity {
     /**
      * Keeps at most the first 14 characters, replaces positions 6..13 with '*', and returns i-1
      * characters. For example, a 16-letter "abcdefghijklmnop" becomes "abcdef*******", which is 6
-     * letters and 7 stars.
+     * letters and 7 stars. An empty name stays empty.
      */
     String charecterHidding(String name){
         StringBuilder stringBuilder = new StringBuilder(name);
@@ -142,7 +142,7 @@ public class Leader extends AppCompatActivity {
                 stringBuilder.setCharAt(z,'*');
 
         }
-        return stringBuilder.toString().substring(0,i-1);
+        return stringBuilder.toString().substring(0,Math.max(i-1,0));
     }
     class getListData extends AsyncTask<Void, Void, Void> {
 
@@ -177,6 +177,7 @@ public class Leader extends AppCompatActivity {
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             Toasty.error(Leader.this,error.toString(),Toast.LENGTH_LONG).show();
+                            progressDialog.dismiss();
 
                         }
                     }
@@ -269,8 +270,8 @@ public class Leader extends AppCompatActivity {
         public int getCount() {
             // Entry 0 fills the leader header and the last entry fills the end row, so only the
             // entries in between are listed. For example, 5 entries give 3 rows showing indices
-            // 1..3, labelled 2..4.
-            return leaderShips.size()-2;
+            // 1..3, labelled 2..4. A single entry gives none.
+            return Math.max(leaderShips.size()-2, 0);
         }
 
         @Override
@@ -295,6 +296,8 @@ public class Leader extends AppCompatActivity {
             if (!(i==(leaderShips.size()-1))){
                 //gri rengi yapısı...
                 int firstColor = Color.rgb(211,211,211);
+                // A reused row starts from the layout's white fill again.
+                linearLayout.setBackgroundColor(Color.WHITE);
                 // Cases fall through with no break, so every label from 1 to 4 ends in the grey
                 // fill. With labels starting at 2, the rows labelled 2, 3 and 4 turn grey.
                 switch (i+2){

@@ -301,6 +301,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     Toasty.error(MainActivity.this, error.toString(), Toast.LENGTH_LONG).show();
+                    progressDialog.dismiss();
                 }
             }) {
                 @Override
@@ -331,6 +332,9 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
                 mail1 = jsonObject.getString("MailAddress1");
             } catch (JSONException e) {
                 e.printStackTrace();
+                progressDialog.dismiss();
+                Toasty.error(MainActivity.this, e.toString(), Toast.LENGTH_LONG).show();
+                return;
             }
             progressDialog.dismiss();
             MainActivity.this.mail = MailAddress;
@@ -481,7 +485,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
 
         @Override
         public void onBindViewHolder(ViewHolder holder, int position) {
-            holder.awayTitle.setText(valulations.get(position).getMatchName().split("-")[1]);
+            holder.awayTitle.setText(valulations.get(position).getMatchName().split("-", 2)[1]);
             holder.homeTitle.setText(valulations.get(position).getMatchName().split("-")[0]);
             holder.oranText.setText(valulations.get(position).getOran());
             if (!valulations.get(position).getCredit().equals("0")) {

@@ -116,6 +116,7 @@ public class NewsActivity extends AppCompatActivity {
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             Toasty.error(NewsActivity.this, error.toString(),Toast.LENGTH_LONG).show();
+                            progressDialog.dismiss();
                         }
                     })
             {
@@ -145,6 +146,7 @@ public class NewsActivity extends AppCompatActivity {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
+            progressDialog.dismiss();
             CustomList customList = new CustomList();
             gridView.setAdapter(null);
             gridView.setAdapter(customList);
@@ -152,7 +154,6 @@ public class NewsActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(Void aVoid) {
-            progressDialog.dismiss();
         }
     }
 

@@ -184,6 +184,9 @@ public class SocialActivity extends AppCompatActivity {
                                 int day = Integer.parseInt(clean.substring(0,2));
                                 int mon = Integer.parseInt(clean.substring(2,4));
                                 int year = Integer.parseInt(clean.substring(4,8));
+                                // Day 1 first, so a current day of 29..31 does not roll the
+                                // calendar into the next month.
+                                cal.set(Calendar.DATE, 1);
                                 // Month is clamped to 1..12 and year to 1900..2100 before the
                                 // calendar is asked for the month length.
                                 if(mon<1) mon = 1;
@@ -277,10 +280,10 @@ public class SocialActivity extends AppCompatActivity {
             tDate.setText(AppUtils.getDate(valulations.get(position).getDate(),1));
             tLigName.setText(charecterHidding(valulations.get(position).getCredit()));
             tOran.setText(valulations.get(position).getOran() + " oran");
-            // matchName is expected as "home-away". Index 0 is the home team and index 1 the away
-            // team.
+            // matchName is expected as "home-away". Index 0 is the home team and index 1, all after
+            // the first '-', the away team.
             tHome.setText(valulations.get(position).getMatchName().split("-")[0]);
-            tAway.setText(valulations.get(position).getMatchName().split("-")[1]);
+            tAway.setText(valulations.get(position).getMatchName().split("-", 2)[1]);
             tCreditAmount.setText("Ücretsiz");
             result.setText(valulations.get(position).getResult());
 
@@ -317,6 +320,7 @@ public class SocialActivity extends AppCompatActivity {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     Toasty.error(SocialActivity.this, error.toString(), Toast.LENGTH_LONG).show();
+                    progressDialog.dismiss();
                 }
             }) {
                 @Override
@@ -381,6 +385,7 @@ public class SocialActivity extends AppCompatActivity {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     Toasty.error(SocialActivity.this, error.toString(), Toast.LENGTH_LONG).show();
+                    progressDialog.dismiss();
                 }
             }) {
                 @Override
@@ -446,8 +451,9 @@ public class SocialActivity extends AppCompatActivity {
             if(i > 5)
                 stringBuilder.setCharAt(i, '*');
         }
-        // Drops the last kept character, so a 20-character input yields 13 characters.
-        return stringBuilder.toString().substring(0, len - 1);
+        // Drops the last kept character, so a 20-character input yields 13 characters. An empty
+        // input stays empty.
+        return stringBuilder.toString().substring(0, Math.max(len - 1, 0));
     }
 
 }

@@ -210,6 +210,7 @@ public class ValuationActivity extends AppCompatActivity {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     Toasty.error(ValuationActivity.this, error.toString(), Toast.LENGTH_LONG).show();
+                    progressDialog.dismiss();
                 }
             }) {
                 @Override
@@ -323,7 +324,7 @@ public class ValuationActivity extends AppCompatActivity {
                 public void onClick(View view) {
                     if (AppUtils.internetErisim(getApplicationContext())) {
                         if (type.equals("0")) {
-                            if (count % 2 == 0) {
+                            if (count++ % 2 == 0) {
                                 if (mInterstitialAd.isLoaded()) {
                                     mInterstitialAd.show();
                                 }
@@ -378,7 +379,7 @@ public class ValuationActivity extends AppCompatActivity {
             tLigName.setText(valulations.get(position).getLigName());
             tOran.setText(valulations.get(position).getOran() + " oran");
             tHome.setText(valulations.get(position).getMatchName().split("-")[0]);
-            tAway.setText(valulations.get(position).getMatchName().split("-")[1]);
+            tAway.setText(valulations.get(position).getMatchName().split("-", 2)[1]);
             tCreditAmount.setText(valulations.get(position).getCredit() + " Kredi");
 
             tDate.setTypeface(quickSand);

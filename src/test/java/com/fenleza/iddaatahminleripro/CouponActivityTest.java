@@ -1,6 +1,7 @@
 package com.fenleza.iddaatahminleripro;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -30,12 +31,15 @@ public class CouponActivityTest extends PanelTest {
         row.findViewById(R.id.openValuationButton).performClick();
         assertEquals("Satın Alındı.", text(row, R.id.tResult));
         assertEquals("1", new CouponDatabase(coupons).getIdList().get(0).get("quiz_id"));
+        waitUntil(() -> shadowOf(coupons).peekNextStartedActivity() != null);
         Intent content = started(coupons, InCouponActivity.class);
         assertEquals("1", content.getStringExtra("type"));
         waitUntil(() -> panel.users.get("1").credit == 15);
 
+        panel.predictions.get(1)[3] = "Bursaspor-Trabzon-Akçaabat";
         InCouponActivity inCoupon = Robolectric.buildActivity(InCouponActivity.class, content).setup().get();
         assertEquals("KG Var", text(row(inCoupon.gridView, 0), R.id.tResult));
+        assertEquals("Trabzon-Akçaabat", text(row(inCoupon.gridView, 0), R.id.tAway));
         assertEquals("MS 2", text(row(inCoupon.gridView, 1), R.id.tResult));
         assertEquals(2, inCoupon.gridView.getAdapter().getCount());
 
@@ -55,6 +59,14 @@ public class CouponActivityTest extends PanelTest {
         assertEquals("Yetersiz Kredi", dialogText(androidx.appcompat.R.id.alertTitle));
         assertEquals(View.INVISIBLE, dear.findViewById(R.id.tResult).getVisibility());
         assertEquals(0, new CouponDatabase(coupons).getIdList().size());
+    }
+
+    @Test
+    public void failedRequestsCloseTheirProgress() {
+        failRequests();
+        open("0");
+        Robolectric.buildActivity(InCouponActivity.class, new Intent().putExtra("type", "1")).setup();
+        waitForProgressToClose();
     }
 
     @Test

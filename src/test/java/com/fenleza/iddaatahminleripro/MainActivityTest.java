@@ -66,6 +66,14 @@ public class MainActivityTest extends PanelTest {
     }
 
     @Test
+    public void failedCreditRequestClosesItsProgress() {
+        failRequests();
+        signIn("1");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        waitForProgressToClose();
+    }
+
+    @Test
     public void featuredPredictionsFillTheHorizontalList() {
         RecyclerView list = start("1").findViewById(R.id.recyclerView);
         waitUntil(() -> list.getAdapter() != null);

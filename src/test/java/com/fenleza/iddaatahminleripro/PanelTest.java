@@ -124,6 +124,16 @@ public abstract class PanelTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Points the app at a panel path that answers 404, so every request fails. */
+    void failRequests() {
+        AppUtils.BaseUrl = panel.baseUrl() + "missing/";
+    }
+
+    /** Waits until no progress dialog that was shown is still showing. */
+    static void waitForProgressToClose() {
+        waitUntil(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+    }
+
     static Dialog latestDialog() {
         return ShadowDialog.getLatestDialog();
     }

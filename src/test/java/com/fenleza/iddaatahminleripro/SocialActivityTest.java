@@ -34,8 +34,14 @@ public class SocialActivityTest extends PanelTest {
     }
 
     static void share(SocialActivity social, String typedDate, String toast) {
+        share(social, typedDate, "Giresun", toast);
+    }
+
+    static void share(SocialActivity social, String typedDate, String away, String toast) {
         ShadowToast.reset();
-        shareDialog(social, typedDate).findViewById(R.id.buttonShare).performClick();
+        Dialog dialog = shareDialog(social, typedDate);
+        ((EditText) dialog.findViewById(R.id.awayTeam)).setText(away);
+        dialog.findViewById(R.id.buttonShare).performClick();
         waitForToast(toast);
     }
 
@@ -59,6 +65,14 @@ public class SocialActivityTest extends PanelTest {
         assertEquals("Ordu", text(row(grid, 0), R.id.tHome));
         assertEquals("Giresun", text(row(grid, 0), R.id.tAway));
         assertEquals("MS 1", text(row(grid, 0), R.id.tResult));
+
+        signIn("4"); // another account, so the daily limit is not reached
+        share(social, daysFromToday(1), "Yeni-Malatya", "Tahmininiz başarıyla eklendi");
+        waitUntil(() -> grid.getAdapter().getCount() == 4);
+        assertEquals("Yeni-Malatya", text(row(grid, 0), R.id.tAway));
+        share(social, daysFromToday(1), "", "Tahmininiz başarıyla eklendi");
+        waitUntil(() -> grid.getAdapter().getCount() == 5);
+        assertEquals("", text(row(grid, 0), R.id.tAway));
     }
 
     @Test
@@ -81,6 +95,18 @@ public class SocialActivityTest extends PanelTest {
     }
 
     @Test
+    public void failedRequestsCloseTheirProgress() {
+        SocialActivity social = open("1");
+        waitUntil(() -> social.gridView.getAdapter() != null);
+        failRequests();
+        shareDialog(social, daysFromToday(1)).findViewById(R.id.buttonShare).performClick();
+        waitForProgressToClose();
+        open("1");
+        Robolectric.buildActivity(Leader.class).setup();
+        waitForProgressToClose();
+    }
+
+    @Test
     public void panelAnswersShowTheirToasts() {
         share(open("3"), daysFromToday(1), "Paylaşım yapma kısıtlamanız bulunmaktadır.");
         SocialActivity social = open("5");
@@ -94,6 +120,7 @@ public class SocialActivityTest extends PanelTest {
     @Test
     public void leaderboardShowsTheTopAndTheCallersRank() {
         SocialActivity social = open("3");
+        panel.users.get("4").name = "";
         social.findViewById(R.id.leaderButton).performClick();
         Leader leader = Robolectric.buildActivity(Leader.class, started(social, Leader.class)).setup().get();
         ListView list = leader.list;
@@ -105,6 +132,7 @@ public class SocialActivityTest extends PanelTest {
         assertEquals("140", text(row(list, 0), R.id.tVScore));
         assertEquals("5", text(row(list, 3), R.id.tVNumber));
         assertEquals("Can Öz******", text(row(list, 2), R.id.tVName));
+        assertEquals("", text(row(list, 1), R.id.tVName));
         assertEquals("5", leader.tEndNumber.getText().toString());
         assertEquals("Mehmet*******", leader.tEndName.getText().toString());
         assertEquals("35", leader.tEndScore.getText().toString());

@@ -71,6 +71,13 @@ public class ValuationActivityTest extends PanelTest {
     }
 
     @Test
+    public void failedListRequestClosesItsProgress() {
+        failRequests();
+        open("0");
+        waitForProgressToClose();
+    }
+
+    @Test
     public void subscriberSeesEveryResult() {
         RuntimeEnvironment.getApplication().getSharedPreferences("sharedPref", Context.MODE_PRIVATE)
                 .edit().putBoolean("isVip", true).commit();
