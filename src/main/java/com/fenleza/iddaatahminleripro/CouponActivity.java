@@ -210,6 +210,7 @@ public class CouponActivity extends AppCompatActivity {
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             Toasty.error(CouponActivity.this, error.toString(), Toasty.LENGTH_LONG).show();
+                            progressDialog.dismiss();
                         }
                     }
             ) {

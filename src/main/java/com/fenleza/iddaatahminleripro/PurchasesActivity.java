@@ -222,6 +222,7 @@ public class PurchasesActivity extends Activity implements PurchasesUpdatedListe
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             Toasty.error(PurchasesActivity.this, error.toString(),Toast.LENGTH_LONG).show();
+                            progressDialog.dismiss();
                         }
                     })
             {

@@ -151,6 +151,7 @@ public class ValuationActivity extends AppCompatActivity {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     Toasty.error(ValuationActivity.this, error.toString(), Toast.LENGTH_LONG).show();
+                    progressDialog.dismiss();
                 }
             }) {
                 @Override

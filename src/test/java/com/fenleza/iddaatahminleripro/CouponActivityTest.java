@@ -63,7 +63,11 @@ public class CouponActivityTest extends PanelTest {
 
     @Test
     public void failedRequestsCloseTheirProgress() {
+        signIn("1");
+        AppUtils.Credit = 30;
+        View row = row(open("0").gridView, 0);
         failRequests();
+        row.findViewById(R.id.openValuationButton).performClick();
         open("0");
         Robolectric.buildActivity(InCouponActivity.class, new Intent().putExtra("type", "1")).setup();
         waitForProgressToClose();

@@ -61,4 +61,13 @@ public class PurchasesActivityTest extends PanelTest {
         buy(store, 3);
         waitForToast("Hata oluştu lütfen sistem yöneticisi ile görüşünüz.");
     }
+
+    @Test
+    public void failedRequestClosesItsProgress() {
+        PurchasesActivity store = open("1");
+        row(store.grid, 3);
+        failRequests();
+        buy(store, 3);
+        waitForProgressToClose();
+    }
 }

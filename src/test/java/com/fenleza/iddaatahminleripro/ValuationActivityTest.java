@@ -71,8 +71,12 @@ public class ValuationActivityTest extends PanelTest {
     }
 
     @Test
-    public void failedListRequestClosesItsProgress() {
+    public void failedRequestsCloseTheirProgress() {
+        signIn("1");
+        AppUtils.Credit = 30;
+        View row = row(open("1").gridView, 0);
         failRequests();
+        row.findViewById(R.id.openValuationButton).performClick();
         open("0");
         waitForProgressToClose();
     }
