@@ -60,8 +60,8 @@ public class InCouponActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_valuation);
 
-        gridView = (GridView)findViewById(R.id.grid);
-        backPress = (LinearLayout)findViewById(R.id.backPress);
+        gridView = findViewById(R.id.grid);
+        backPress = findViewById(R.id.backPress);
 
         Intent intent = getIntent();
         type = intent.getStringExtra("type");
@@ -265,12 +265,12 @@ public class InCouponActivity extends AppCompatActivity {
             // A fresh row is inflated on every call, so no state carries over from a recycled
             // view.
             View v = getLayoutInflater().inflate(R.layout.item_valuation,null);
-            TextView tDate = (TextView)v.findViewById(R.id.tDate);
-            TextView tOran = (TextView)v.findViewById(R.id.tOran);
-            TextView tHome = (TextView)v.findViewById(R.id.tHome);
-            TextView tAway = (TextView)v.findViewById(R.id.tAway);
-            TextView tLigName = (TextView)v.findViewById(R.id.tLigName);
-            TextView tResult = (TextView)v.findViewById(R.id.tResult);
+            TextView tDate = v.findViewById(R.id.tDate);
+            TextView tOran = v.findViewById(R.id.tOran);
+            TextView tHome = v.findViewById(R.id.tHome);
+            TextView tAway = v.findViewById(R.id.tAway);
+            TextView tLigName = v.findViewById(R.id.tLigName);
+            TextView tResult = v.findViewById(R.id.tResult);
 
             FrameLayout openLayout  = v.findViewById(R.id.openValuationButton);
 

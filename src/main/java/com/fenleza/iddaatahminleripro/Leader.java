@@ -96,27 +96,27 @@ public class Leader extends AppCompatActivity {
         QuickSandMedium = Typeface.createFromAsset(getAssets(), "fonts/Quicksand-Medium.ttf");
 
 
-        list = (ListView)findViewById(R.id.leaderList);
-        backPress = (LinearLayout)findViewById(R.id.backPress);
-        tVLeaderName = (TextView)findViewById(R.id.leaderName);
+        list = findViewById(R.id.leaderList);
+        backPress = findViewById(R.id.backPress);
+        tVLeaderName = findViewById(R.id.leaderName);
         tVLeaderName.setTypeface(QuickSandMedium);
-        tVLeaderScore = (TextView)findViewById(R.id.leaderPoint);
+        tVLeaderScore = findViewById(R.id.leaderPoint);
         tVLeaderScore.setTypeface(QuickSandMedium);
-        tVLeaderScore = (TextView)findViewById(R.id.leaderPoint);
+        tVLeaderScore = findViewById(R.id.leaderPoint);
         tVLeaderScore.setTypeface(QuickSandMedium);
 
 
-        tEndScore = (TextView)findViewById(R.id.tEndScore);
+        tEndScore = findViewById(R.id.tEndScore);
         tEndScore.setTypeface(QuickSandMedium);
-        tEndName = (TextView)findViewById(R.id.tEndName);
+        tEndName = findViewById(R.id.tEndName);
         tEndName.setTypeface(QuickSandMedium);
 
-        endProfilePhoto = (CircleImageView)findViewById(R.id.endProfilePhoto);
-        profilePhoto = (CircleImageView)findViewById(R.id.profilePhoto);
+        endProfilePhoto = findViewById(R.id.endProfilePhoto);
+        profilePhoto = findViewById(R.id.profilePhoto);
 
-        tEndNumber = (TextView)findViewById(R.id.tEndNumber);
+        tEndNumber = findViewById(R.id.tEndNumber);
 
-        endLayout = (LinearLayout)findViewById(R.id.endLayout);
+        endLayout = findViewById(R.id.endLayout);
 
 
         //onbackpres
@@ -288,10 +288,10 @@ public class Leader extends AppCompatActivity {
         public View getView(int i, View view, ViewGroup viewGroup) {
             if(view == null)
                 view = getLayoutInflater().inflate(R.layout.leadership_item,null);
-            TextView textViewNumber = (TextView) view.findViewById(R.id.tVNumber);
-            TextView textViewName = (TextView) view.findViewById(R.id.tVName);
-            TextView textViewScore = (TextView) view.findViewById(R.id.tVScore);
-            LinearLayout linearLayout = (LinearLayout)view.findViewById(R.id.listItemLayout);
+            TextView textViewNumber = view.findViewById(R.id.tVNumber);
+            TextView textViewName = view.findViewById(R.id.tVName);
+            TextView textViewScore = view.findViewById(R.id.tVScore);
+            LinearLayout linearLayout = view.findViewById(R.id.listItemLayout);
             //sonuncu değilse bu işlem yapılsın
             if (!(i==(leaderShips.size()-1))){
                 //gri rengi yapısı...

@@ -6,7 +6,6 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
@@ -36,9 +35,9 @@ public class LoginActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
-        mail = (EditText) findViewById(R.id.mail);
-        password = (EditText) findViewById(R.id.password);
-        ((Button) findViewById(R.id.loginButton)).setOnClickListener(new View.OnClickListener() {
+        mail = findViewById(R.id.mail);
+        password = findViewById(R.id.password);
+        findViewById(R.id.loginButton).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 new login().execute(mail.getText().toString(), password.getText().toString());
             }

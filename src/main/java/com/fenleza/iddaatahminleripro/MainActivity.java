@@ -142,13 +142,13 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
                 startActivity(a);
             }
         });
-        ((TextView) findViewById(R.id.title2)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.title2).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent a = new Intent(getApplicationContext(), FavoriteActivity.class);
                 startActivity(a);
             }
         });
-        ((TextView) findViewById(R.id.text3)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.text3).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 startActivity(new Intent(getApplicationContext(), SocialActivity.class));
             }
@@ -243,17 +243,17 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
         quickSandMedium = Typeface.createFromAsset(this.getAssets(), "fonts/Quicksand-Medium.ttf");
         balobahai = Typeface.createFromAsset(this.getAssets(), "fonts/BalooBhai-Regular.ttf");
 
-        textCreditWin = (TextView) findViewById(R.id.textCreditWin);
-        textCash = (TextView) findViewById(R.id.textCash);
-        freeValuationButton = (LinearLayout) findViewById(R.id.freeValuationButton);
-        vipValuationButton = (LinearLayout) findViewById(R.id.vipValuationButton);
-        gosterilecekVeri = (TextView) findViewById(R.id.gosterilecekVeri);
-        myProfileButton = (ImageView) findViewById(R.id.myProfileButton);
-        buyButton = (LinearLayout) findViewById(R.id.buyButton);
-        progress = (ProgressBar) findViewById(R.id.progress);
-        newsButton = (ImageView) findViewById(R.id.newsButton);
-        cupponButton = (LinearLayout) findViewById(R.id.cupponButton);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        textCreditWin = findViewById(R.id.textCreditWin);
+        textCash = findViewById(R.id.textCash);
+        freeValuationButton = findViewById(R.id.freeValuationButton);
+        vipValuationButton = findViewById(R.id.vipValuationButton);
+        gosterilecekVeri = findViewById(R.id.gosterilecekVeri);
+        myProfileButton = findViewById(R.id.myProfileButton);
+        buyButton = findViewById(R.id.buyButton);
+        progress = findViewById(R.id.progress);
+        newsButton = findViewById(R.id.newsButton);
+        cupponButton = findViewById(R.id.cupponButton);
+        recyclerView = findViewById(R.id.recyclerView);
 
         ((TextView) findViewById(R.id.title1)).setTypeface(AppUtils.getQuickSandMedium(getApplicationContext()));
         ((TextView) findViewById(R.id.textView7)).setTypeface(AppUtils.getQuickSandMedium(getApplicationContext()), Typeface.BOLD);
@@ -514,10 +514,10 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
 
             public ViewHolder(View v) {
                 super(v);
-                title1 = (TextView) v.findViewById(R.id.title1);
-                homeTitle = (TextView) v.findViewById(R.id.homeTitle);
-                awayTitle = (TextView) v.findViewById(R.id.awayTitle);
-                oranText = (TextView) v.findViewById(R.id.oranText);
+                title1 = v.findViewById(R.id.title1);
+                homeTitle = v.findViewById(R.id.homeTitle);
+                awayTitle = v.findViewById(R.id.awayTitle);
+                oranText = v.findViewById(R.id.oranText);
 
                 title1.setTypeface(AppUtils.getQuickSandMedium(getApplicationContext()));
 

@@ -65,8 +65,8 @@ public class SocialActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_social);
 
-        floatingActionButton = (FloatingActionButton) findViewById(R.id.floatingActionButton2);
-        backPress = (LinearLayout) findViewById(R.id.backPress);
+        floatingActionButton = findViewById(R.id.floatingActionButton2);
+        backPress = findViewById(R.id.backPress);
         // The list, ads and leaderboard button are set up only when online. Otherwise gridView
         // stays null and nothing is loaded.
         if(AppUtils.internetErisim(getApplicationContext())) {
@@ -75,12 +75,12 @@ public class SocialActivity extends AppCompatActivity {
                 public void onInitializationComplete(InitializationStatus initializationStatus) {
                 }
             });
-            gridView = (GridView) findViewById(R.id.gridView);
+            gridView = findViewById(R.id.gridView);
             AdView mAdView = findViewById(R.id.adView);
             AdRequest adRequest = new AdRequest.Builder().build();
             mAdView.loadAd(adRequest);
             new getListData().execute();
-            LinearLayout leaderButton = (LinearLayout) findViewById(R.id.leaderButton);
+            LinearLayout leaderButton = findViewById(R.id.leaderButton);
 
             leaderButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -103,7 +103,7 @@ public class SocialActivity extends AppCompatActivity {
         }
 
         // Wired in both branches, so the title and back button work even offline.
-        TextView appText = (TextView) findViewById(R.id.appText);
+        TextView appText = findViewById(R.id.appText);
         appText.setTypeface(AppUtils.getQuickSandMedium(getApplicationContext()));
 
         backPress.setOnClickListener(new View.OnClickListener() {
@@ -122,13 +122,13 @@ public class SocialActivity extends AppCompatActivity {
                 final Dialog dialog = new Dialog(SocialActivity.this);
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.activity_social_add);
-                final EditText homeTeam = (EditText) dialog.findViewById(R.id.homeTeam);
-                final EditText awayTeam = (EditText) dialog.findViewById(R.id.awayTeam);
-                final EditText result = (EditText) dialog.findViewById(R.id.result);
-                final EditText tDate = (EditText) dialog.findViewById(R.id.tDate);
-                final EditText rate = (EditText) dialog.findViewById(R.id.rate);
-                TextView textView6 = (TextView) dialog.findViewById(R.id.textView6);
-                Button button = (Button) dialog.findViewById(R.id.buttonShare);
+                final EditText homeTeam = dialog.findViewById(R.id.homeTeam);
+                final EditText awayTeam = dialog.findViewById(R.id.awayTeam);
+                final EditText result = dialog.findViewById(R.id.result);
+                final EditText tDate = dialog.findViewById(R.id.tDate);
+                final EditText rate = dialog.findViewById(R.id.rate);
+                TextView textView6 = dialog.findViewById(R.id.textView6);
+                Button button = dialog.findViewById(R.id.buttonShare);
                 button.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -265,14 +265,14 @@ public class SocialActivity extends AppCompatActivity {
         public View getView(int position, View convertView, ViewGroup parent) {
             // A recycled row is reused as-is, and every field below is reset for the new position.
             if (convertView == null) { convertView = getLayoutInflater().inflate(R.layout.item_valuation, null); }
-            TextView tDate = (TextView) convertView.findViewById(R.id.tDate);
-            TextView tHome = (TextView) convertView.findViewById(R.id.tHome);
-            TextView tAway = (TextView) convertView.findViewById(R.id.tAway);
-            TextView tCreditAmount = (TextView) convertView.findViewById(R.id.tCreditAmount);
-            TextView tLigName = (TextView) convertView.findViewById(R.id.tLigName);
-            TextView tOran = (TextView) convertView.findViewById(R.id.tOran);
-            TextView result = (TextView) convertView.findViewById(R.id.tResult);
-            FrameLayout openValuationButton = (FrameLayout) convertView.findViewById(R.id.openValuationButton);
+            TextView tDate = convertView.findViewById(R.id.tDate);
+            TextView tHome = convertView.findViewById(R.id.tHome);
+            TextView tAway = convertView.findViewById(R.id.tAway);
+            TextView tCreditAmount = convertView.findViewById(R.id.tCreditAmount);
+            TextView tLigName = convertView.findViewById(R.id.tLigName);
+            TextView tOran = convertView.findViewById(R.id.tOran);
+            TextView result = convertView.findViewById(R.id.tResult);
+            FrameLayout openValuationButton = convertView.findViewById(R.id.openValuationButton);
             // Rows here are always shown with the result visible and the open button hidden.
             openValuationButton.setVisibility(View.INVISIBLE);
             result.setVisibility(View.VISIBLE);

@@ -68,8 +68,8 @@ public class ValuationActivity extends AppCompatActivity {
 
         sharedPref = getSharedPreferences("sharedPref", MODE_PRIVATE);
         isVip = sharedPref.getBoolean("isVip", false);
-        gridView = (GridView) findViewById(R.id.grid);
-        backPress = (LinearLayout) findViewById(R.id.backPress);
+        gridView = findViewById(R.id.grid);
+        backPress = findViewById(R.id.backPress);
         type = getIntent().getStringExtra("type");
         VB = new ValulationDatabase(getApplicationContext());
 
@@ -77,7 +77,7 @@ public class ValuationActivity extends AppCompatActivity {
         BRLNSR = Typeface.createFromAsset(getAssets(), "fonts/BRLNSR.TTF");
         CALIBRI = Typeface.createFromAsset(getAssets(), "fonts/CALIBRI.ttf");
         quickSand = Typeface.createFromAsset(getAssets(), "fonts/Quicksand-Medium.ttf");
-        appText = (TextView) findViewById(R.id.appText);
+        appText = findViewById(R.id.appText);
         appText.setTypeface(quickSand, Typeface.BOLD);
 
 
@@ -105,7 +105,7 @@ public class ValuationActivity extends AppCompatActivity {
             appText.setText("Ücretli Tahminler");
         }
 
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
@@ -287,14 +287,14 @@ public class ValuationActivity extends AppCompatActivity {
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
             View v = getLayoutInflater().inflate(R.layout.item_valuation, null);
-            TextView tDate = (TextView) v.findViewById(R.id.tDate);
-            TextView tHome = (TextView) v.findViewById(R.id.tHome);
-            TextView tAway = (TextView) v.findViewById(R.id.tAway);
-            TextView tOran = (TextView) v.findViewById(R.id.tOran);
-            TextView tCreditAmount = (TextView) v.findViewById(R.id.tCreditAmount);
-            TextView tLigName = (TextView) v.findViewById(R.id.tLigName);
-            TextView tResult = (TextView) v.findViewById(R.id.tResult);
-            FrameLayout openValuationButton = (FrameLayout) v.findViewById(R.id.openValuationButton);
+            TextView tDate = v.findViewById(R.id.tDate);
+            TextView tHome = v.findViewById(R.id.tHome);
+            TextView tAway = v.findViewById(R.id.tAway);
+            TextView tOran = v.findViewById(R.id.tOran);
+            TextView tCreditAmount = v.findViewById(R.id.tCreditAmount);
+            TextView tLigName = v.findViewById(R.id.tLigName);
+            TextView tResult = v.findViewById(R.id.tResult);
+            FrameLayout openValuationButton = v.findViewById(R.id.openValuationButton);
             ArrayList<String> list = new ArrayList<>();
             quizIdList = VB.getIdList();
             if (quizIdList.size() == 0) {
