@@ -80,18 +80,14 @@ public class AppUtils {
     public static String getFormattedTime()
     {
         Date date = new Date();
-        SimpleDateFormat simpDate;
         // Uses the device's default locale and time zone.
-        simpDate = new SimpleDateFormat("dd-MM-yyyy");
-        String time=simpDate.format(date);
-        return time;
+        SimpleDateFormat simpDate = new SimpleDateFormat("dd-MM-yyyy");
+        return simpDate.format(date);
     }
     public static String getDateTime(){
         Date date = new Date();
-        SimpleDateFormat simpDate;
-        simpDate = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
-        String time=simpDate.format(date);
-        return time;
+        SimpleDateFormat simpDate = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
+        return simpDate.format(date);
     }
 
     public static boolean internetErisim(Context context) {
@@ -121,8 +117,7 @@ public class AppUtils {
         // The same formatter is reused. Parsing used the fixed offset, and formatting uses the
         // device zone, so 12:00:00 becomes 10:00:00 on a device at GMT+01.
         sdf.setTimeZone(TimeZone.getDefault());
-        String formattedDate = sdf.format(myDate);
-        return formattedDate;
+        return sdf.format(myDate);
     }
 
     public static String getDate(String match_start_date) {

@@ -102,8 +102,6 @@ public class Leader extends AppCompatActivity {
         tVLeaderName.setTypeface(QuickSandMedium);
         tVLeaderScore = findViewById(R.id.leaderPoint);
         tVLeaderScore.setTypeface(QuickSandMedium);
-        tVLeaderScore = findViewById(R.id.leaderPoint);
-        tVLeaderScore.setTypeface(QuickSandMedium);
 
 
         tEndScore = findViewById(R.id.tEndScore);

@@ -341,7 +341,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
 
             if (amount.equals("null")) {
                 db.resetTable();
-                Toast toasty = es.dmoral.toasty.Toasty.error(MainActivity.this, "Hesap bilgileri bulunamadı", Toast.LENGTH_SHORT, true);
+                Toast toasty = Toasty.error(MainActivity.this, "Hesap bilgileri bulunamadı", Toast.LENGTH_SHORT, true);
                 toasty.setGravity(Gravity.CENTER, 0, 0);
                 toasty.show();
                 Intent a = new Intent(getApplicationContext(), LoginActivity.class);
@@ -353,8 +353,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
                 if (Integer.parseInt(VipTime) <= 0) {
                     textCash.setText(amount + " Kredi");
 
-                    boolean status = false;
-                    editor.putBoolean("isVip", status);
+                    editor.putBoolean("isVip", false);
                     isVip = false;
 
                 } else {
@@ -362,8 +361,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
                     int saat1 = Integer.parseInt(VipTime) % 24;
                     textCash.setText(saat + " gün " + saat1 + " saat");
 
-                    boolean status = true;
-                    editor.putBoolean("isVip", status);
+                    editor.putBoolean("isVip", true);
                     isVip = true;
                 }
                 editor.putInt("credit", Integer.parseInt(amount));

@@ -221,7 +221,6 @@ public class SocialActivity extends AppCompatActivity {
                 result.setTypeface(AppUtils.getQuickSandMedium(getApplicationContext()));
                 awayTeam.setTypeface(AppUtils.getQuickSandMedium(getApplicationContext()));
                 tDate.setTypeface(AppUtils.getQuickSandMedium(getApplicationContext()));
-                homeTeam.setTypeface(AppUtils.getQuickSandMedium(getApplicationContext()));
                 rate.setTypeface(AppUtils.getQuickSandMedium(getApplicationContext()));
                 textView6.setTypeface(AppUtils.getQuickSandMedium(getApplicationContext()));
                 button.setTypeface(AppUtils.getQuickSandMedium(getApplicationContext()));

@@ -164,7 +164,7 @@ public class ValuationActivity extends AppCompatActivity {
                     return params;
                 }
             };
-            stringRequest.setRetryPolicy(new DefaultRetryPolicy(40000, 0, 1f));
+            stringRequest.setRetryPolicy(new DefaultRetryPolicy(40000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             stringRequest.setShouldCache(false);
             AppController.getInstance().addToRequestQueue(stringRequest);
             return null;
@@ -226,7 +226,7 @@ public class ValuationActivity extends AppCompatActivity {
                     return params;
                 }
             };
-            stringRequest.setRetryPolicy(new DefaultRetryPolicy(40000, 0, 1f));
+            stringRequest.setRetryPolicy(new DefaultRetryPolicy(40000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             stringRequest.setShouldCache(false);
             AppController.getInstance().addToRequestQueue(stringRequest);
 
@@ -345,7 +345,7 @@ public class ValuationActivity extends AppCompatActivity {
                             VB.addQuiz(valulations.get(position).getId());
                             new setListData().execute(valulations.get(position).getCredit(), valulations.get(position).getId());
                         } else {
-                            androidx.appcompat.app.AlertDialog.Builder dump = new androidx.appcompat.app.AlertDialog.Builder(ValuationActivity.this);
+                            AlertDialog.Builder dump = new AlertDialog.Builder(ValuationActivity.this);
                             dump.setTitle("Yetersiz Kredi");
                             dump.setMessage("Bu tahmini görmek için yeterli krediniz bulunmamaktadır. Kredi Satın alma ekranına gidilsin mi ?");
                             dump.setPositiveButton("Evet !", new DialogInterface.OnClickListener() {
