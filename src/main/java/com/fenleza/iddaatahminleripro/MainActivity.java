@@ -56,10 +56,10 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
     LinearLayout vipValuationButton;
     TextView textCreditWin;
     TextView textCash;
-    String mail;
-    String mail1;
+    String adWaitMinutes;
+    String mailAddress;
     Typeface quickSandMedium;
-    Typeface balobahai;
+    Typeface balooBhai;
     TextView gosterilecekVeri;
     ImageView myProfileButton;
     final ArrayList<Valulation> valulations = new ArrayList<Valulation>();
@@ -111,8 +111,8 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
                     .init();
             OneSignal.idsAvailable(new OneSignal.IdsAvailableHandler() {
                 @Override
-                public void idsAvailable(String Id, String s1) {
-                    if (s1 != null) {
+                public void idsAvailable(String Id, String registrationId) {
+                    if (registrationId != null) {
                         notId = Id;
                         if (Id == null || Id.equals("")) {
                             Id = "";
@@ -183,9 +183,8 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
         textCreditWin.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 new getData().execute(notId);
-                // "mail" holds the minutes left until the next rewarded ad may be watched
-                if (Integer.parseInt(mail) > 0) {
-                    Toasty.error(MainActivity.this, "Rekalm izlemek için henüz " + mail + " dakikanız var.", Toast.LENGTH_LONG).show();
+                if (Integer.parseInt(adWaitMinutes) > 0) {
+                    Toasty.error(MainActivity.this, "Rekalm izlemek için henüz " + adWaitMinutes + " dakikanız var.", Toast.LENGTH_LONG).show();
                 } else {
                     if (mRewardedVideoAd.isLoaded()) {
                         mRewardedVideoAd.show();
@@ -200,7 +199,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
             public void onClick(View v) {
                 AlertDialog.Builder dialog = new AlertDialog.Builder(MainActivity.this);
                 dialog.setTitle("Bilgilerim");
-                dialog.setMessage("E-Mail Adresim: " + mail1);
+                dialog.setMessage("E-Mail Adresim: " + mailAddress);
                 dialog.setPositiveButton("Kapat", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, final int id) {
                     }
@@ -241,7 +240,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
         sharedPref = getSharedPreferences("sharedPref", MODE_PRIVATE);
         editor = sharedPref.edit();
         quickSandMedium = Typeface.createFromAsset(this.getAssets(), "fonts/Quicksand-Medium.ttf");
-        balobahai = Typeface.createFromAsset(this.getAssets(), "fonts/BalooBhai-Regular.ttf");
+        balooBhai = Typeface.createFromAsset(this.getAssets(), "fonts/BalooBhai-Regular.ttf");
 
         textCreditWin = findViewById(R.id.textCreditWin);
         textCash = findViewById(R.id.textCash);
@@ -276,7 +275,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
 
         Database db;
         String amount;
-        String MailAddress;
+        String waitMinutes;
         Dialog progressDialog;
 
 
@@ -327,9 +326,9 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
             try {
                 JSONObject jsonObject = new JSONObject(response);
                 amount = jsonObject.getString("amount");
-                MailAddress = jsonObject.getString("MailAddress");
+                waitMinutes = jsonObject.getString("MailAddress");
                 VipTime = jsonObject.getString("VipTime");
-                mail1 = jsonObject.getString("MailAddress1");
+                mailAddress = jsonObject.getString("MailAddress1");
             } catch (JSONException e) {
                 e.printStackTrace();
                 progressDialog.dismiss();
@@ -337,7 +336,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
                 return;
             }
             progressDialog.dismiss();
-            MainActivity.this.mail = MailAddress;
+            MainActivity.this.adWaitMinutes = waitMinutes;
 
             if (amount.equals("null")) {
                 db.resetTable();
@@ -357,9 +356,9 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
                     isVip = false;
 
                 } else {
-                    int saat = Integer.parseInt(VipTime) / 24;
-                    int saat1 = Integer.parseInt(VipTime) % 24;
-                    textCash.setText(saat + " gün " + saat1 + " saat");
+                    int days = Integer.parseInt(VipTime) / 24;
+                    int hours = Integer.parseInt(VipTime) % 24;
+                    textCash.setText(days + " gün " + hours + " saat");
 
                     editor.putBoolean("isVip", true);
                     isVip = true;

@@ -29,7 +29,7 @@ public class MainActivityTest extends PanelTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TextView cash = main.findViewById(R.id.textCash);
         if (userId != null) {
-            waitUntil(() -> cash.getText().length() > 0 && main.mail != null);
+            waitUntil(() -> cash.getText().length() > 0 && main.adWaitMinutes != null);
         }
         return main;
     }
