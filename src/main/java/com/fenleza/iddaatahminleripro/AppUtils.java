@@ -205,7 +205,7 @@ public class AppUtils {
 
     }
 
-    public static String getDate(String match_start_date, int bisey) {
+    public static String getDate(String match_start_date, int withYear) {
 
 
         // Expects "yyyy-MM-dd". Month "03" and day "07" give "07 Mar" followed by the year.

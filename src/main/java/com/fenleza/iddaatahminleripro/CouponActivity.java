@@ -44,7 +44,7 @@ public class CouponActivity extends AppCompatActivity {
 
     GridView gridView;
     LinearLayout backPress;
-    ArrayList<Coupon> valulations = new ArrayList<>();
+    ArrayList<Coupon> coupons = new ArrayList<>();
     SharedPreferences sharedPref;
     SharedPreferences.Editor editor;
     int Credit = 0;
@@ -153,7 +153,7 @@ public class CouponActivity extends AppCompatActivity {
                 JSONArray dataArray = jsonObject.getJSONArray("data");
                 for (int i = 0; i < dataArray.length(); i++) {
                     JSONObject itemJO = dataArray.getJSONObject(i);
-                    valulations.add(new  Coupon(
+                    coupons.add(new  Coupon(
                             itemJO.getString("CouponId"),
                             itemJO.getString("CouponName"),
                             itemJO.getString("CouponDate"),
@@ -242,7 +242,7 @@ public class CouponActivity extends AppCompatActivity {
                 JSONArray dataArray = jsonObject.getJSONArray("data");
                 for (int i = 0; i < dataArray.length(); i++) {
                     JSONObject itemJO = dataArray.getJSONObject(i);
-                    valulations.add(new  Coupon(
+                    coupons.add(new  Coupon(
                             itemJO.getString("CouponId"),
                             itemJO.getString("CouponName"),
                             itemJO.getString("CouponDate"),
@@ -270,7 +270,7 @@ public class CouponActivity extends AppCompatActivity {
     class CustomAdapter extends BaseAdapter {
         @Override
         public int getCount() {
-            return valulations.size();
+            return coupons.size();
         }
 
         @Override
@@ -299,7 +299,7 @@ public class CouponActivity extends AppCompatActivity {
 
             quizIdList = couponDatabase.getIdList();
             if (quizIdList.size() == 0) {
-                if (idler.contains(valulations.get(i).getId()) || isVip.equals("1")) {
+                if (idler.contains(coupons.get(i).getId()) || isVip.equals("1")) {
                     tResult.setVisibility(View.VISIBLE);
                     tResult.setText("Göster");
                     openValuationButton.setVisibility(View.INVISIBLE);
@@ -312,7 +312,7 @@ public class CouponActivity extends AppCompatActivity {
                     HashMap<String, String> item = quizIdList.get(a);
                     idler.add(item.get("quiz_id"));
                 }
-                if (idler.contains(valulations.get(i).getId()) || isVip.equals("1")) {
+                if (idler.contains(coupons.get(i).getId()) || isVip.equals("1")) {
                     tResult.setVisibility(View.VISIBLE);
                     tResult.setText("Göster");
                     openValuationButton.setVisibility(View.INVISIBLE);
@@ -327,7 +327,7 @@ public class CouponActivity extends AppCompatActivity {
                 public void onClick(View view) {
                     if (tResult.getVisibility() == View.VISIBLE) {
                         Intent intent = new Intent(getApplicationContext(), InCouponActivity.class);
-                        intent.putExtra("type", valulations.get(i).getId());
+                        intent.putExtra("type", coupons.get(i).getId());
                         startActivity(intent);
                     } else {
                         Toast.makeText(CouponActivity.this, "Henüz Satın Alınmadı", Toast.LENGTH_SHORT).show();
@@ -339,17 +339,17 @@ public class CouponActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View view) {
                     if (AppUtils.internetErisim(getApplicationContext())) {
-                        if (AppUtils.Credit > Integer.parseInt(valulations.get(i).getCredit()) - 1) {
-                            Credit = Credit - Integer.parseInt(valulations.get(i).getCredit());
+                        if (AppUtils.Credit > Integer.parseInt(coupons.get(i).getCredit()) - 1) {
+                            Credit = Credit - Integer.parseInt(coupons.get(i).getCredit());
                             editor.putInt("credit", Credit);
                             editor.commit();
                             refreshCredit();
-                            couponDatabase.addQuiz(valulations.get(i).getId());
+                            couponDatabase.addQuiz(coupons.get(i).getId());
                             tResult.setVisibility(View.VISIBLE);
                             tResult.setText("Satın Alındı.");
                             openValuationButton.setVisibility(View.INVISIBLE);
-                            sendData = valulations.get(i).getId();
-                            new setListData().execute(valulations.get(i).getCredit(), valulations.get(i).getId());
+                            sendData = coupons.get(i).getId();
+                            new setListData().execute(coupons.get(i).getCredit(), coupons.get(i).getId());
                         } else {
                             AlertDialog.Builder builder = new AlertDialog.Builder(CouponActivity.this);
                             builder.setTitle("Yetersiz Kredi");
@@ -379,10 +379,10 @@ public class CouponActivity extends AppCompatActivity {
                 }
             });
 
-            tDate.setText(AppUtils.getDate(valulations.get(i).getDate()));
-            tOran.setText(valulations.get(i).getRate() + " oran");
-            tMatchName.setText(valulations.get(i).getName());
-            tCreditAmount.setText(valulations.get(i).getCredit() + " Kredi");
+            tDate.setText(AppUtils.getDate(coupons.get(i).getDate()));
+            tOran.setText(coupons.get(i).getRate() + " oran");
+            tMatchName.setText(coupons.get(i).getName());
+            tCreditAmount.setText(coupons.get(i).getCredit() + " Kredi");
 
             tDate.setTypeface(quickSand);
             tResult.setTypeface(BalooBhai);

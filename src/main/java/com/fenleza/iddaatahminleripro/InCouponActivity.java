@@ -48,7 +48,7 @@ import org.json.JSONObject;
 public class InCouponActivity extends AppCompatActivity {
     LinearLayout backPress;
     GridView gridView;
-    String type;
+    String couponId;
     Typeface BRLNSR,BalooBhai,CALIBRI,quickSand;
     ArrayList<HashMap<String, String>> quizIdList;
     ArrayList<Valulation> valulations = new ArrayList<>();
@@ -64,7 +64,7 @@ public class InCouponActivity extends AppCompatActivity {
         backPress = findViewById(R.id.backPress);
 
         Intent intent = getIntent();
-        type = intent.getStringExtra("type");
+        couponId = intent.getStringExtra("type");
 
         VB = new ValulationDatabase(getApplicationContext());
         BalooBhai = Typeface.createFromAsset(getAssets(), "fonts/BalooBhai-Regular.ttf");
@@ -170,9 +170,9 @@ public class InCouponActivity extends AppCompatActivity {
                 {
                     db = new Database(getApplicationContext());
                     Map<String, String>  params = new HashMap<String, String>();
-                    // Volley calls this when it builds the body, so it sends the "type" intent
-                    // extra as read in onCreate under the key "Type".
-                    params.put("Type", type);
+                    // Volley calls this when it builds the body, so it sends the coupon id, read
+                    // from the "type" intent extra in onCreate, under the key "Type".
+                    params.put("Type", couponId);
 
                     return params;
                 }

@@ -167,7 +167,7 @@ public class SocialActivity extends AppCompatActivity {
                             // The cursor sits after the typed digits plus one per slash already
                             // passed: one slash from 2 digits, two from 4. For example, 3 digits
                             // give sel 4, just after "12/3".
-                            for(int i22=2; i22<=cl && i22<6; i22+=2){
+                            for(int digits=2; digits<=cl && digits<6; digits+=2){
                                 sel++;
                             }
                             // Same digits as last time means only a slash was deleted, so the

@@ -112,16 +112,16 @@ public class ValuationActivity extends AppCompatActivity {
         if (AppUtils.internetErisim(getApplicationContext())) {
             new getListData().execute();
         } else {
-            AlertDialog.Builder k = new AlertDialog.Builder(ValuationActivity.this);
-            k.setTitle("Internet Erişimi");
-            k.setMessage("İnternet erişiminde bir problem olabilir...");
-            k.setNegativeButton("Tamam !", new DialogInterface.OnClickListener() {
+            AlertDialog.Builder builder = new AlertDialog.Builder(ValuationActivity.this);
+            builder.setTitle("Internet Erişimi");
+            builder.setMessage("İnternet erişiminde bir problem olabilir...");
+            builder.setNegativeButton("Tamam !", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     System.exit(0);
                 }
             });
-            k.show();
+            builder.show();
         }
 
     }
@@ -345,34 +345,34 @@ public class ValuationActivity extends AppCompatActivity {
                             VB.addQuiz(valulations.get(position).getId());
                             new setListData().execute(valulations.get(position).getCredit(), valulations.get(position).getId());
                         } else {
-                            AlertDialog.Builder dump = new AlertDialog.Builder(ValuationActivity.this);
-                            dump.setTitle("Yetersiz Kredi");
-                            dump.setMessage("Bu tahmini görmek için yeterli krediniz bulunmamaktadır. Kredi Satın alma ekranına gidilsin mi ?");
-                            dump.setPositiveButton("Evet !", new DialogInterface.OnClickListener() {
+                            AlertDialog.Builder builder = new AlertDialog.Builder(ValuationActivity.this);
+                            builder.setTitle("Yetersiz Kredi");
+                            builder.setMessage("Bu tahmini görmek için yeterli krediniz bulunmamaktadır. Kredi Satın alma ekranına gidilsin mi ?");
+                            builder.setPositiveButton("Evet !", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     Intent i = new Intent(getApplicationContext(), PurchasesActivity.class);
                                     startActivity(i);
                                 }
                             });
-                            dump.setNegativeButton("Hayır", new DialogInterface.OnClickListener() {
+                            builder.setNegativeButton("Hayır", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                 }
                             });
-                            dump.show();
+                            builder.show();
                         }
                     } else {
-                        AlertDialog.Builder k = new AlertDialog.Builder(ValuationActivity.this);
-                        k.setTitle("Internet Erişimi");
-                        k.setMessage("İnternet erişiminde bir problem olabilir...");
-                        k.setNegativeButton("Tamam !", new DialogInterface.OnClickListener() {
+                        AlertDialog.Builder builder = new AlertDialog.Builder(ValuationActivity.this);
+                        builder.setTitle("Internet Erişimi");
+                        builder.setMessage("İnternet erişiminde bir problem olabilir...");
+                        builder.setNegativeButton("Tamam !", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 System.exit(0);
                             }
                         });
-                        k.show();
+                        builder.show();
                     }
                 }
             });
