@@ -128,6 +128,7 @@ public class MainActivityTest extends PanelTest {
         MainActivity waiting = start("3");
         waiting.textCreditWin.performClick();
         waitForToast("Rekalm izlemek için henüz 45 dakikanız var.");
+        waitForProgressToClose(); // its panel requests end before the stored account changes
 
         MainActivity due = start("1");
         due.textCreditWin.performClick();
